@@ -1,0 +1,121 @@
+package BravoVo;
+
+import PririTix.PririTixContribution;
+import PririTix.ISee_Ui_LicenserServerView;
+
+import DallaVan.DallaVan_2;
+
+import SyroTro.LicenseKey;
+
+import URILicense.URILicenseData;
+
+import java.io.IOException;
+
+public class BravoVoContribution {
+
+	private ISee_Ui_LicenserServerView view;
+
+	public BravoVoContribution(ISee_Ui_LicenserServerView view) {
+		this.view = view;
+	}
+
+	public void startServerButtonPressed() {
+		DallaVan_2.startLicenseServer();
+		updateServerRunningState();
+	}
+
+	public void stopServerButtonPressed() {
+		try {
+			DallaVan_2.stopLicenseServer();
+		} catch (IOException ex) {
+			PririTixContribution.throwError(ex, false);
+		}
+		updateServerRunningState();
+	}
+
+	public static void updateServerRunningState() {
+		if (DallaVan_2.isRunning()) {
+			BravoVoView.setButtonStartServerVisible(false);
+			BravoVoView.setButtonStopServerVisible(true);
+		} else {
+			BravoVoView.setButtonStartServerVisible(true);
+			BravoVoView.setButtonStopServerVisible(false);
+		}
+	}
+
+	public void serverSettingsButtonPressed() {
+		view.openServerSettingsWindow();
+	}
+
+	public void serverAboutButtonPressed() {
+		view.openServerAboutWindow();
+	}
+
+	public void requestLicenseKeyButtonPressed() {
+		PririTixContribution.requestNewLicense();
+	}
+
+	public void addLicenseKeyButtonPressed() {
+		PririTixContribution.addNewLicense();
+	}
+
+	public void requestDeactivateLicenseKeyButtonPressed() {
+		PririTixContribution.requestDeactivateSelectedLicenseKey();
+	}
+
+	public void deactivateLicenseKeyButtonPressed() {
+		PririTixContribution.deactivateLicenseKey();
+	}
+
+	public void removeLicenseKeyButtonPressed() {
+		PririTixContribution.removeSelectedLicenseKey();
+	}
+
+	public void addClientButtonPressed() {
+		view.clearTableSelection();
+		PririTixContribution.addClient();
+	}
+
+	public void settingsClientButtonPressed() {
+		PririTixContribution.openSelectedClientSettings();
+	}
+
+	public void removeClientButtonPressed() {
+		PririTixContribution.removeClient();
+	}
+
+	public static void setLicenseButtonToolbarForStatus(LicenseKey lk) {
+		if (lk != null) {
+			// unusable, not commuted licenses may be removed
+			if ((lk.getLicenseStatus() == URILicenseData.LicenseStatus.Expired
+					|| lk.getLicenseStatus() == URILicenseData.LicenseStatus.Deactivated
+					|| lk.getLicenseStatus() == URILicenseData.LicenseStatus.Invalid) && !lk.isCommuted()) {
+				BravoVoView.setButtonRequestDeactivateLicenseVisible(false);
+				BravoVoView.setButtonRemoveLicenseVisible(true);
+			} else {
+				BravoVoView.setButtonRemoveLicenseVisible(false);
+				if (lk.getLicenseStatus() == URILicenseData.LicenseStatus.Valid
+						&& lk.getLicenseType() == URILicenseData.LicenseTypes.Full) {
+					BravoVoView.setButtonRequestDeactivateLicenseVisible(true);
+				} else {
+					BravoVoView.setButtonRequestDeactivateLicenseVisible(false);
+				}
+			}
+		} else {
+			BravoVoView.setButtonRequestDeactivateLicenseVisible(false);
+			BravoVoView.setButtonRemoveLicenseVisible(false);
+		}
+	}
+
+	public static void setClientSettingsButtonVisible(boolean bVisible) {
+		BravoVoView.setButtonSettingsClientVisible(bVisible);
+	}
+
+	public static void setClientRemoveButtonVisible(boolean bVisible) {
+		BravoVoView.setButtonRemoveClientVisible(bVisible);
+	}
+
+	public static void setClientRemoveButtonEnabled(boolean bEnabled) {
+		BravoVoView.setButtonRemoveClientEnabled(bEnabled);
+	}
+}
