@@ -120,10 +120,9 @@ public class AppProperties {
 	 * @return (String) the properties file path.
 	 */
 	private static String getStoredPropertiesPath() {
-		// Joined with a backslash, so the application folder path must already end with a
-		// separator.
+		// Joined with the separator, so the application folder path must already end with one.
 		String storedPropsFilePath = PririTixContribution.getApplicationFolderPath() 
-				+ "AppData\\"
+				+ "AppData" + File.separator
 				+ propertiesFileName;
 		return storedPropsFilePath;
 	}

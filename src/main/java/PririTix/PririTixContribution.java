@@ -33,7 +33,7 @@ import SyroTro.LicenseKey;
 import SyroTro.SyroTroTableModel;
 
 import Licenses.LicensesTableModel;
-import Licenses.Licenses_2;
+import Licenses.Licenses;
 
 import URILicense.URIBuilderLicenseData;
 import URILicense.URILicenseData;
@@ -105,7 +105,7 @@ public class PririTixContribution
    * Shared by the three tables, and each selection method overwrites it. The license key actions
    * and removeClient check its type before casting; the client settings actions cast it directly.
    */
-  private static Object selectedRowObject; // either LicenseKey, Licenses_2 or Client
+  private static Object selectedRowObject; // either LicenseKey, Licenses or Client
 
   /**
    * Also used as the title of the error dialog in throwError.
@@ -154,7 +154,7 @@ public PririTixContribution(ISee_Ui_LicenserServerView licenseServerView, JFrame
 
   // The models start empty and are filled by loadDataBase, so they must exist before it runs.
   syroTroTableModel = new SyroTroTableModel(new ArrayList<LicenseKey>());
-  licensesTableModel = new LicensesTableModel(new ArrayList<Licenses_2>());
+  licensesTableModel = new LicensesTableModel(new ArrayList<Licenses>());
   clientsTableModel = new ClientsTableModel(new ArrayList<Client>());
 
   loadDataBase();
@@ -262,17 +262,17 @@ public static void throwError(final Exception e, final boolean bCloseApp)
 public static String getApplicationFolderPath()
   {
   // The code source location is a URL path such as /C:/Tools/server/app.jar, and the leading slash
-  // is stripped so that Paths.get accepts a Windows drive path.
+  // before a drive letter is stripped so that Paths.get accepts a Windows drive path.
   String jarLocationPath = PririTixContribution.class.getProtectionDomain().getCodeSource().getLocation().getPath();
 
-  if(jarLocationPath.charAt(0) == '/')
+  if(jarLocationPath.matches("/[A-Za-z]:.*"))
     jarLocationPath = jarLocationPath.substring(1);
 
   Path jarLocation = Paths.get(jarLocationPath);
   // Takes the folder holding the jar, e.g. C:\Tools\server, turns encoded %20 back into spaces and
-  // appends a backslash, giving C:\Tools\server\.
+  // appends the separator, giving C:\Tools\server\.
   String appFolderPath = jarLocation.getParent().toFile().toString();
-  appFolderPath = appFolderPath.replace("%20", " ") + "\\";
+  appFolderPath = appFolderPath.replace("%20", " ") + File.separator;
 
   return appFolderPath;
   }
@@ -458,15 +458,15 @@ private void loadDataBase()
 
     syroTroTableModel.addLicenseKeyToData(licenseKey_i);
 
-    // Only Valid keys join a group. The first key of a type creates its Licenses_2, and then every
+    // Only Valid keys join a group. The first key of a type creates its Licenses, and then every
     // key of that type, the first included, is added to it.
     if(licenseKey_i.getLicenseStatus() == URILicenseData.LicenseStatus.Valid)
       {
-      Licenses_2 licensesForSameKey = licensesTableModel.getLicensesForSameKeyType(licenseKey_i);
+      Licenses licensesForSameKey = licensesTableModel.getLicensesForSameKeyType(licenseKey_i);
 
       if(licensesForSameKey == null)
         {
-        licensesForSameKey = new Licenses_2(licenseKey_i, 0);
+        licensesForSameKey = new Licenses(licenseKey_i, 0);
 
         licensesTableModel.addLicensesToData(licensesForSameKey);
         }
@@ -585,11 +585,11 @@ public static void addNewLicense()
   // that group.
   if(newLicenseKey.getLicenseStatus() == URILicenseData.LicenseStatus.Valid)
     {
-    Licenses_2 licensesForSameKey = licensesTableModel.getLicensesForSameKeyType(newLicenseKey);
+    Licenses licensesForSameKey = licensesTableModel.getLicensesForSameKeyType(newLicenseKey);
 
     if(licensesForSameKey == null)
       {
-      licensesForSameKey = new Licenses_2(newLicenseKey, 0);
+      licensesForSameKey = new Licenses(newLicenseKey, 0);
 
       licensesTableModel.addLicensesToData(licensesForSameKey);
       }
@@ -823,7 +823,7 @@ public static void clearLicensesTableSelection()
 ******************************************************************************/
 public static void setLicensesTableRowSelected(int rowIndex)
   {
-  // Stores a Licenses_2 group, which the license key actions reject with an error because it is
+  // Stores a Licenses group, which the license key actions reject with an error because it is
   // not a LicenseKey.
   selectedRowObject = licensesTableModel.getLicensesAtRow(rowIndex);
 
@@ -899,7 +899,7 @@ public static void updateLicensesTable()
     {
     LicenseKey licenseKey_i = syroTroTableModel.getLicenseKeyAtRow(i);
 
-    Licenses_2 licenses = licensesTableModel.getLicensesForSameKeyType(licenseKey_i);
+    Licenses licenses = licensesTableModel.getLicensesForSameKeyType(licenseKey_i);
 
     // A key whose type has no group is skipped here; groups are created only in loadDataBase and
     // addNewLicense.
