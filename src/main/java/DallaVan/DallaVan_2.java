@@ -24,15 +24,18 @@ public class DallaVan_2 {
 		try {
 			ss = new ServerSocket(socketPort);
 			new Thread(new Runnable() {
+				// the server socket of this start, not of a later one
+				private final ServerSocket listening = ss;
+
 				public void run() {
 					bRunServerThread = true;
 
-					while (bRunServerThread) {
+					while (bRunServerThread && !listening.isClosed()) {
 						try {
-							Socket s = ss.accept();
+							Socket s = listening.accept();
 							serverSocket = new LicenseSocketThread(s);
 						} catch (IOException ex) {
-							if (!ss.isClosed()) {
+							if (!listening.isClosed()) {
 								PririTixContribution.throwError(ex, true);
 							}
 						}

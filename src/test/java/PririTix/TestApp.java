@@ -5,7 +5,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -48,7 +48,7 @@ final class TestApp {
 	static void start() throws Exception {
 		if (!installed) {
 			installed = true;
-			Toolkit.getDefaultToolkit().addAWTEventListener(e -> answer((WindowEvent) e), AWTEvent.WINDOW_EVENT_MASK);
+			Toolkit.getDefaultToolkit().addAWTEventListener(e -> answer((ComponentEvent) e), AWTEvent.COMPONENT_EVENT_MASK);
 		}
 		for (Window window : Window.getWindows())
 			window.dispose();
@@ -79,10 +79,10 @@ final class TestApp {
 			}
 	}
 
-	private static void answer(WindowEvent event) {
-		if (event.getID() != WindowEvent.WINDOW_OPENED || !(event.getWindow() instanceof JDialog))
+	private static void answer(ComponentEvent event) {
+		if (event.getID() != ComponentEvent.COMPONENT_SHOWN || !(event.getComponent() instanceof JDialog))
 			return;
-		JDialog dialog = (JDialog) event.getWindow();
+		JDialog dialog = (JDialog) event.getComponent();
 		JFileChooser chooser = find(dialog, JFileChooser.class);
 		JOptionPane pane = find(dialog, JOptionPane.class);
 		if (chooser != null) {
@@ -95,14 +95,13 @@ final class TestApp {
 			}
 		} else if (pane != null) {
 			messages.add(text(dialog));
-			if (pane.getWantsInput()) {
-				pane.setInputValue(answers.poll());
-				pane.setValue(JOptionPane.OK_OPTION);
-			} else if (pane.getOptions() != null) {
-				pane.setValue(pane.getOptions()[(Integer) answers.poll()]);
-			} else {
-				pane.setValue(JOptionPane.OK_OPTION);
-			}
+			Object answer = pane.getWantsInput() || pane.getOptions() != null ? answers.poll() : null;
+			// after the pane's own reset of its value on showing
+			SwingUtilities.invokeLater(() -> {
+				if (pane.getWantsInput())
+					pane.setInputValue(answer);
+				pane.setValue(pane.getOptions() != null ? pane.getOptions()[(Integer) answer] : JOptionPane.OK_OPTION);
+			});
 		} else {
 			otherDialog.accept(dialog);
 		}
@@ -132,13 +131,19 @@ final class TestApp {
 		return text.toString();
 	}
 
+	/** Runs the action on the event thread, then waits until the dialogs it caused are answered. */
 	static void onEdt(Runnable action) throws Exception {
 		SwingUtilities.invokeAndWait(action);
+		flush();
 	}
 
 	static void flush() throws Exception {
-		for (int i = 0; i < 3; i++)
-			onEdt(() -> {});
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			SwingUtilities.invokeAndWait(() -> {});
+			SwingUtilities.invokeAndWait(() -> {});
+		} while (Stream.of(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing())
+				&& System.currentTimeMillis() < end);
 	}
 
 	static void await(BooleanSupplier condition) throws Exception {
