@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,6 +26,11 @@ class LicenseKeysTest {
 
 	@TempDir
 	Path dir;
+
+	@AfterAll
+	static void removeTestData() throws Exception {
+		TestApp.cleanUp();
+	}
 
 	@BeforeEach
 	void startProgram() throws Exception {

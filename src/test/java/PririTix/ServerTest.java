@@ -23,6 +23,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +42,11 @@ class ServerTest {
 
 	private final List<LicenseSocket> sockets = new ArrayList<>();
 	private int port;
+
+	@AfterAll
+	static void removeTestData() throws Exception {
+		TestApp.cleanUp();
+	}
 
 	@BeforeEach
 	void startProgramAndServer() throws Exception {
@@ -148,7 +154,16 @@ class ServerTest {
 		assertTrue(button(appFrame(), "Stop").isVisible());
 		onEdt(() -> pressButton("Stop"));
 		assertFalse(DallaVan_2.isRunning());
-		try (ServerSocket taken = new ServerSocket(port)) {
+		ServerSocket[] taken = new ServerSocket[1];
+		await(() -> { // the port is let go once the accept thread has woken up
+			try {
+				taken[0] = new ServerSocket(port);
+				return true;
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		});
+		try (ServerSocket other = taken[0]) {
 			onEdt(() -> pressButton("Start"));
 			awaitMessage("port number " + port + " is already in use");
 			assertFalse(DallaVan_2.isRunning());

@@ -50,12 +50,17 @@ final class TestApp {
 			installed = true;
 			Toolkit.getDefaultToolkit().addAWTEventListener(e -> answer((ComponentEvent) e), AWTEvent.COMPONENT_EVENT_MASK);
 		}
+		cleanUp();
+		restart();
+	}
+
+	/** Leaves the folders beside the classes as the build made them. */
+	static void cleanUp() throws IOException {
 		for (Window window : Window.getWindows())
 			window.dispose();
 		deleteFolder(folder("Licenses"));
 		deleteFolder(folder("AppData"));
 		Files.createDirectories(folder("AppData"));
-		restart();
 	}
 
 	static void restart() throws Exception {
