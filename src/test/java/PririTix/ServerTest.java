@@ -8,9 +8,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.Permission;
@@ -100,14 +98,6 @@ class ServerTest {
 
 	private static void pressButton(String text) {
 		press(button(appFrame(), text));
-	}
-
-	private static byte[] bytes(Object object) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(object);
-		}
-		return bytes.toByteArray();
 	}
 
 	private static Object object(Object bytes) throws Exception {

@@ -208,10 +208,16 @@ final class TestApp {
 		return key;
 	}
 
-	static File write(File file, Object content) throws IOException {
-		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(file))) {
-			out.writeObject(content);
+	static byte[] bytes(Object object) throws IOException {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+			out.writeObject(object);
 		}
+		return bytes.toByteArray();
+	}
+
+	static File write(File file, Object content) throws IOException {
+		Files.write(file.toPath(), bytes(content));
 		return file;
 	}
 }
