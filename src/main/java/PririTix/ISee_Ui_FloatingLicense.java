@@ -53,7 +53,7 @@ public class ISee_Ui_FloatingLicense {
 			return licenses;
 		Arrays.sort(licenseFiles);
 		for (File licenseFile : licenseFiles)
-			licenses.add(readObject(Files.readAllBytes(licenseFile.toPath())));
+			licenses.add(readFile(licenseFile));
 		return licenses;
 	}
 
@@ -73,7 +73,7 @@ public class ISee_Ui_FloatingLicense {
 	}
 
 	public static URIBuilderLicenseData loadLicense(File licenseFile) throws Exception {
-		Object licenseData = readObject(Files.readAllBytes(licenseFile.toPath()));
+		Object licenseData = readFile(licenseFile);
 		if (!(licenseData instanceof URIBuilderLicenseData) || ((URIBuilderLicenseData) licenseData).licenseId == null)
 			throw new Exception("The file " + licenseFile.getName() + " is not a license file");
 		return (URIBuilderLicenseData) licenseData;
@@ -162,10 +162,7 @@ public class ISee_Ui_FloatingLicense {
 	 * The floating licence of the stored licence with this id, naming the requesting client.
 	 */
 	public static FloatingLicense claimFloatingLicense(String licenseId, URIBuilderLicenseData licenseUserData) throws Exception {
-		Object storedLicense = readStoredLicense(licenseId);
-		if (!(storedLicense instanceof URIBuilderLicenseData))
-			throw new Exception("License " + licenseId + " is not stored as an available license");
-		URIBuilderLicenseData licenseForClient = new URIBuilderLicenseData((URIBuilderLicenseData) storedLicense);
+		URIBuilderLicenseData licenseForClient = new URIBuilderLicenseData(readAvailableLicense(licenseId));
 		licenseForClient.computerName = licenseUserData.computerName;
 		licenseForClient.machineUUID = licenseUserData.machineUUID;
 		verifyCommutedLicense(licenseForClient);
@@ -177,12 +174,10 @@ public class ISee_Ui_FloatingLicense {
 	 * the server's copy (index 1), which is stored in place of the licence file.
 	 */
 	public static CommutedLicense[] commuteLicense(URIBuilderLicenseData licenseForClient, Date commuteUntil) throws Exception {
-		Object storedLicense = readStoredLicense(licenseForClient.licenseId);
-		if (!(storedLicense instanceof URIBuilderLicenseData))
-			throw new Exception("License " + licenseForClient.licenseId + " is not stored as an available license");
+		URIBuilderLicenseData storedLicense = readAvailableLicense(licenseForClient.licenseId);
 		CommutedLicense commutedLicenseBundle = new CommutedLicense(new URIBuilderLicenseData(licenseForClient), commuteUntil, null);
 		CommutedLicense commutedLicenseServer = new CommutedLicense(new URIBuilderLicenseData(licenseForClient), commuteUntil,
-				(URIBuilderLicenseData) storedLicense);
+				storedLicense);
 		writeStoredLicense(licenseForClient.licenseId, commutedLicenseServer);
 		return new CommutedLicense[] { commutedLicenseBundle, commutedLicenseServer };
 	}
@@ -242,7 +237,21 @@ public class ISee_Ui_FloatingLicense {
 		File licenseFile = getStoredLicenseFile(licenseId);
 		if (!licenseFile.exists())
 			return null;
-		return readObject(Files.readAllBytes(licenseFile.toPath()));
+		return readFile(licenseFile);
+	}
+
+	/**
+	 * The stored licence of this id that is not commuted; throws when there is none.
+	 */
+	private static URIBuilderLicenseData readAvailableLicense(String licenseId) throws Exception {
+		Object storedLicense = readStoredLicense(licenseId);
+		if (!(storedLicense instanceof URIBuilderLicenseData))
+			throw new Exception("License " + licenseId + " is not stored as an available license");
+		return (URIBuilderLicenseData) storedLicense;
+	}
+
+	private static Object readFile(File file) throws IOException {
+		return readObject(Files.readAllBytes(file.toPath()));
 	}
 
 	private static void writeStoredLicense(String licenseId, Object license) throws IOException {
