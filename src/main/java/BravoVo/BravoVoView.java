@@ -534,7 +534,9 @@ public class BravoVoView {
         buttonRemoveClient.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-                toolbarContribution.removeClientButtonPressed();
+                // Mouse listeners fire on a disabled button too.
+                if (buttonRemoveClient.isEnabled())
+                    toolbarContribution.removeClientButtonPressed();
             }
         });
 

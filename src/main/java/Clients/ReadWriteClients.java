@@ -23,12 +23,10 @@ public class ReadWriteClients {
 
 	public static void storeClients(ArrayList<Client> data) throws IOException {
 		File clientsDataFile = new File(getClientsDataFilePath());
-		String devAppDataFolderPath = "C:\\Users\\Gebruiker\\OneDrive - Example Corp\\Documenten\\Dev\\Eigen Programma's\\Java Eclipse\\ISee_Ui_LicenseServer\\target\\AppData";
-		File devAppDataFolder = new File(devAppDataFolderPath);
-		// The AppData folder is created here only when it is the data file's parent and equals the
-		// fixed folder above and does not exist yet. mkdir creates just that one level.
-		if (clientsDataFile.getParentFile().equals(devAppDataFolder) && !devAppDataFolder.exists()) {
-			devAppDataFolder.mkdir();
+		// The AppData folder is created here when it does not exist yet. mkdir creates just that one
+		// level.
+		if (!clientsDataFile.getParentFile().exists()) {
+			clientsDataFile.getParentFile().mkdir();
 		}
 
 		if (!clientsDataFile.exists()) {

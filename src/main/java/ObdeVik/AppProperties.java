@@ -51,9 +51,9 @@ public class AppProperties {
 		appProp = new Properties();
 		File propertiesFile = new File(getStoredPropertiesPath());
 		if(propertiesFile != null && propertiesFile.exists()) {
-			try {
+			try (FileInputStream inputStream = new FileInputStream(propertiesFile)) {
 				// Load errors reach the caller unchanged.
-				appProp.loadFromXML(new FileInputStream(propertiesFile));
+				appProp.loadFromXML(inputStream);
 			} catch (InvalidPropertiesFormatException e) {
 				throw e;
 			} catch (FileNotFoundException e) {
@@ -71,13 +71,9 @@ public class AppProperties {
 	public static void storeProperties() throws IOException {
 		File propertiesFile = new File(getStoredPropertiesPath());
 		
-		String devAppDataFolderPath = "C:\\Users\\example_user\\Documents\\Projects\\ISee_Ui_LicenseServer\\target\\AppData";
-		File devAppDataFolder = new File(devAppDataFolderPath);
-		// The hard-coded folder is created only when it is exactly the properties file's parent
-		// and does not exist yet; for any other parent the folder must already exist, or creating
-		// the file fails.
-		if(propertiesFile.getParentFile().equals(devAppDataFolder) && !devAppDataFolder.exists()) {
-			devAppDataFolder.mkdir();
+		// The properties file's folder is created when it does not exist yet.
+		if(!propertiesFile.getParentFile().exists()) {
+			propertiesFile.getParentFile().mkdir();
 		}
 		
 		if(!propertiesFile.exists()) {

@@ -461,10 +461,10 @@ public class ISee_Ui_LicenserServerView {
 		        // A single click is already handled by the selection listener; this handler reacts
 		        // only to a click count of 2 or more, so a triple click also counts.
 		        JTable target = (JTable) e.getSource();
-		        if (e.getClickCount() >= 2) {
+		        if (e.getClickCount() >= 2 && target.getSelectedRow() != -1) {
 		        	// The first click of a double-click has already selected the row under the
 		        	// mouse, so the selected row is the one double-clicked; it is converted to its
-		        	// model index.
+		        	// model index. A click that selects no row (another mouse button) opens nothing.
 		        	int row = clientsTable.getRowSorter().convertRowIndexToModel(target.getSelectedRow());
 		            PririTixContribution.setClientTableRowDoubleSelected(row);
 		        }
@@ -616,6 +616,10 @@ public class ISee_Ui_LicenserServerView {
 			@Override
 			public void mousePressed(MouseEvent e)
 			{
+				//check if it was enabled
+				if(!buttonApply.isEnabled())
+					return;
+
 				// Both values are read before parsing, so the switch state is taken as shown even
 				// if the port text is bad.
 				String sNewPortNumber = textFieldPortNumber.getText();
@@ -625,9 +629,9 @@ public class ISee_Ui_LicenserServerView {
 					
 					//Set new server port number and auto start setting
 					int newPortNumber = Integer.parseInt(sNewPortNumber);
-					// If parseInt throws (for example on "80a" or an empty field), neither setter
-					// runs. Any exception from setNewServerPortNumber also skips the auto-start
-					// setter, since both share one catch.
+					// If parseInt throws (for example on "80a" or an empty field), or
+					// setNewServerPortNumber does, the catch below still sets auto start and shows
+					// the error.
 					PririTixContribution.setNewServerPortNumber(newPortNumber);					
 					PririTixContribution.setNewAutoStartServer(bAutoStartServer);
 					
@@ -635,6 +639,8 @@ public class ISee_Ui_LicenserServerView {
 					
 					//Reset field to previous value
 					textFieldPortNumber.setText(Integer.toString(DallaVan_2.getPort()));
+					PririTixContribution.setNewAutoStartServer(bAutoStartServer);
+					PririTixContribution.throwError(error, false);
 					// The finally block still runs after this return. Resetting the text above
 					// fired document events that enabled Apply, and the finally then disables it
 					// again.
@@ -1102,17 +1108,18 @@ public class ISee_Ui_LicenserServerView {
 	public void openServerSettingsWindow()
 	{
 		//initial open windows position
-		Dimension sizeSettingsWindow = new Dimension(Math.max(serverSettingsWindow.getPreferredSize().width, 250), Math.max(serverSettingsWindow.getPreferredSize().height + heightTitleDialog, 100));
-		// Width is at least 250 and height is the preferred height plus heightTitleDialog, at
-		// least 100. A preferred size of 200x80 gives 250x127; a preferred size of 300x40 gives
-		// 300x100.
+		Dimension sizeSettingsWindow = new Dimension(Math.max(serverSettingsWindow.getContentPane().getPreferredSize().width, 250), Math.max(serverSettingsWindow.getContentPane().getPreferredSize().height + heightTitleDialog, 100));
+		// Width is at least 250 and height is the content's preferred height plus
+		// heightTitleDialog, at least 100. A preferred size of 200x80 gives 250x127; a preferred
+		// size of 300x40 gives 300x100. The content's size stays the same, so the dialog does not
+		// grow on every open.
 		serverSettingsWindow.setPreferredSize(sizeSettingsWindow);
 		serverSettingsWindow.setMinimumSize(serverSettingsWindow.getPreferredSize());
-		// Centres the dialog's current size over the frame: x = frame x + (frame width − dialog
+		// Centres the size that pack gives below over the frame: x = frame x + (frame width − dialog
 		// width) / 2, and y in the same way.
 		serverSettingsWindow.setLocation(new Point(
-				frame.getLocation().x + (frame.getSize().width - serverSettingsWindow.getSize().width) / 2, 
-				frame.getLocation().y + (frame.getSize().height - serverSettingsWindow.getSize().height) / 2));
+				frame.getLocation().x + (frame.getSize().width - sizeSettingsWindow.width) / 2, 
+				frame.getLocation().y + (frame.getSize().height - sizeSettingsWindow.height) / 2));
 		// pack lays out the dialog using the preferred size set above.
 		serverSettingsWindow.pack();
 		// Blocks the caller until the modal dialog is closed.
@@ -1125,15 +1132,15 @@ public class ISee_Ui_LicenserServerView {
 	public void openServerAboutWindow()
 	{
 		//initial open windows position
-		Dimension sizeAboutWindow = new Dimension(Math.max(serverAboutWindow.getPreferredSize().width, 250), Math.max(serverAboutWindow.getPreferredSize().height + heightTitleDialog, 100));
+		Dimension sizeAboutWindow = new Dimension(Math.max(serverAboutWindow.getContentPane().getPreferredSize().width, 250), Math.max(serverAboutWindow.getContentPane().getPreferredSize().height + heightTitleDialog, 100));
 		// Same sizing rule as the settings dialog: at least 250 wide, with heightTitleDialog added
 		// to the height and a floor of 100.
 		serverAboutWindow.setPreferredSize(sizeAboutWindow);
 		serverAboutWindow.setMinimumSize(serverAboutWindow.getPreferredSize());
-		// Centred over the frame using the dialog's size at this point.
+		// Centred over the frame using the size that pack gives below.
 		serverAboutWindow.setLocation(new Point(
-				frame.getLocation().x + (frame.getSize().width - serverAboutWindow.getSize().width) / 2, 
-				frame.getLocation().y + (frame.getSize().height - serverAboutWindow.getSize().height) / 2));
+				frame.getLocation().x + (frame.getSize().width - sizeAboutWindow.width) / 2, 
+				frame.getLocation().y + (frame.getSize().height - sizeAboutWindow.height) / 2));
 		serverAboutWindow.pack();
 		// Blocks until the about dialog is closed.
 		serverAboutWindow.setVisible(true);
@@ -1192,10 +1199,11 @@ public class ISee_Ui_LicenserServerView {
 	    textFieldClientMaxCommutedDays.setEnabled(checkBoxGrantClientPermission.isSelected());
 	    textFieldClientMaxCommutedDays.setText(Integer.toString(client.getMaxCommuteDays()));
 	    
-	    //Remove any previous listeners
+	    //Remove the listener of a previous open; the look and feel's own listener stays
 	    MouseListener[] buttonApplyListeners = buttonClientSettingsApplyChange.getMouseListeners();
 	    for (MouseListener listener : buttonApplyListeners)
-	    	buttonClientSettingsApplyChange.removeMouseListener(listener);
+	    	if (listener.getClass().getEnclosingClass() == ISee_Ui_LicenserServerView.class)
+	    		buttonClientSettingsApplyChange.removeMouseListener(listener);
 	    
 	    //Add new button apply listener
 	    buttonClientSettingsApplyChange.addMouseListener(new MouseAdapter() {

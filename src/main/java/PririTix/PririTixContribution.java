@@ -42,6 +42,7 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.file.Path;
@@ -196,7 +197,10 @@ public static void closeApplication()
     AppProperties.storeProperties();
 
   } catch (IOException e) {
-    throwError(e,false);
+    // Shown here and not through throwError, which only queues its dialog: the exit below would
+    // end the program before the user sees it.
+    ThrowErrorMessage.showMessage(parentFrame, e, APPNAME, Paths.get("C:\\Data\\VirtualBoxes\\Shared folder\\shared workspace\\"),
+      new Dimension(parentFrame.getSize().width/2, parentFrame.getSize().height/2));
     return;
   } finally {
     // Runs whether saving succeeded or failed: the hourly timer is cancelled if it was started,
@@ -216,10 +220,10 @@ public static void closeApplication()
 public static Properties getProjectProperties() throws IOException
   {
   Properties properties = new Properties();
-  try {
+  try (InputStream projectProperties = PririTix_AppWindow.class.getClassLoader().getResourceAsStream("pririTix.properties")) {
     // Reads the properties resource from the class path through the class loader of the app
     // window; a load failure is rethrown to the caller unchanged.
-    properties.load(PririTix_AppWindow.class.getClassLoader().getResourceAsStream("pririTix.properties"));
+    properties.load(projectProperties);
     return properties;
   } catch (IOException e) {
     throw e;

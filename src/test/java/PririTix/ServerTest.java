@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.net.Socket;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicButtonListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.AfterAll;
@@ -33,6 +37,7 @@ import DalraVan.LicenseSocket;
 import DalraVan.LicenseSocket.SocketHeaderMessages;
 import DallaVan.DallaVan_2;
 import FenriRix.IC_ToggleSwitch;
+import ObdeVik.AppProperties;
 import SyroTro.LicenseKey;
 import URILicense.URIBuilderLicenseData;
 
@@ -98,6 +103,28 @@ class ServerTest {
 
 	private static void pressButton(String text) {
 		press(button(appFrame(), text));
+	}
+
+	/** Closes as the window does, with the exit blocked; gives the messages shown before the exit. */
+	private static List<String> closeWithoutExit() {
+		List<String> shownBeforeExit = new ArrayList<>();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				shownBeforeExit.addAll(messages);
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			assertThrows(SecurityException.class, PririTixContribution::closeApplication);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return shownBeforeExit;
 	}
 
 	private static Object object(Object bytes) throws Exception {
@@ -241,6 +268,11 @@ class ServerTest {
 				int selected = row;
 				onEdt(() -> PririTixContribution.setClientsTableRowSelected(selected));
 			}
+		JButton removeClient = all(appFrame(), JButton.class, new ArrayList<>()).stream()
+				.filter(b -> "Remove client".equals(b.getToolTipText())).findFirst().get();
+		assertFalse(removeClient.isEnabled());
+		onEdt(() -> press(removeClient));
+		assertFalse(shown("Cannot remove client"));
 		onEdt(PririTixContribution::removeClient);
 		awaitMessage("Cannot remove client PC-3");
 		assertSame(client, clients().getClientForId("uuid-PC-3"));
@@ -268,8 +300,10 @@ class ServerTest {
 
 	@Test
 	void clientSettingsWindowAddsEditsAndResetsBadDays() throws Exception {
+		List<MouseListener> applyListeners = new ArrayList<>();
 		otherDialog = dialog -> {
 			List<JTextField> fields = all(dialog, JTextField.class, new ArrayList<>());
+			applyListeners.addAll(List.of(TestApp.find(dialog, JButton.class).getMouseListeners()));
 			fields.get(0).setText("PC-NEW");
 			TestApp.find(dialog, JCheckBox.class).doClick();
 			fields.get(2).setText("5");
@@ -280,6 +314,7 @@ class ServerTest {
 		assertEquals("PC-NEW", added.computerName);
 		assertTrue(added.getGrantLicense());
 		assertEquals(5, added.getMaxCommuteDays());
+		assertTrue(applyListeners.stream().anyMatch(listener -> listener instanceof BasicButtonListener));
 
 		List<String> daysShown = new ArrayList<>();
 		otherDialog = dialog -> {
@@ -310,22 +345,8 @@ class ServerTest {
 		port = newPort;
 		onEdt(() -> pressButton("Start"));
 		connect("PC-5").close();
-		// stand in for the window's closing, without leaving the test's JVM
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			assertThrows(SecurityException.class, PririTixContribution::closeApplication);
-		} finally {
-			System.setSecurityManager(null);
-		}
+		Files.delete(folder("AppData")); // as beside a jar that was copied elsewhere
+		closeWithoutExit();
 		assertTrue(folder("AppData").resolve("properties.xml").toFile().exists());
 
 		TestApp.restart();
@@ -334,6 +355,34 @@ class ServerTest {
 		assertEquals("PC-5", clients().getValueAt(0, 0));
 		connect("PC-5");
 		assertEquals(1, clients().getRowCount());
+	}
+
+	@Test
+	void failedSaveOnCloseIsShownBeforeExit() throws Exception {
+		Files.createDirectory(folder("AppData").resolve("ClientsData"));
+		assertTrue(closeWithoutExit().stream().anyMatch(message -> message.contains("ClientsData")));
+	}
+
+	@Test
+	void settingsWindowIsCentredKeepsItsSizeAndAppliesOnlyChanges() throws Exception {
+		List<Rectangle> bounds = new ArrayList<>();
+		otherDialog = dialog -> {
+			bounds.add(dialog.getBounds());
+			press(TestApp.find(dialog, JButton.class)); // disabled: nothing changed yet
+			TestApp.find(dialog, JTextField.class).setText("80a");
+			TestApp.find(dialog, IC_ToggleSwitch.class).setSelected(true, true);
+			press(TestApp.find(dialog, JButton.class));
+			dialog.setVisible(false);
+		};
+		onEdt(() -> pressButton("Settings"));
+		assertTrue(DallaVan_2.isRunning());
+		awaitMessage("For input string: \"80a\"");
+		assertEquals(port, DallaVan_2.getPort());
+		assertEquals("true", AppProperties.getProperty(AppProperties.PropertiesFields.licenseServerAutoStart));
+		onEdt(() -> pressButton("Settings"));
+		Rectangle frame = appFrame().getBounds();
+		assertEquals(frame.x + (frame.width - bounds.get(0).width) / 2, bounds.get(0).x);
+		assertEquals(bounds.get(0).getSize(), bounds.get(1).getSize());
 	}
 
 	@Test
