@@ -3,7 +3,7 @@ package BravoVo;
 import PririTix.PririTixContribution;
 import PririTix.ISee_Ui_LicenserServerView;
 
-import DallaVan.DallaVan_2;
+import DallaVan.LicenseServer;
 
 import SyroTro.LicenseKey;
 
@@ -20,13 +20,13 @@ public class BravoVoContribution {
 	}
 
 	public void startServerButtonPressed() {
-		DallaVan_2.startLicenseServer();
+		LicenseServer.startLicenseServer();
 		updateServerRunningState();
 	}
 
 	public void stopServerButtonPressed() {
 		try {
-			DallaVan_2.stopLicenseServer();
+			LicenseServer.stopLicenseServer();
 		} catch (IOException ex) {
 			PririTixContribution.throwError(ex, false);
 		}
@@ -34,7 +34,7 @@ public class BravoVoContribution {
 	}
 
 	public static void updateServerRunningState() {
-		if (DallaVan_2.isRunning()) {
+		if (LicenseServer.isRunning()) {
 			BravoVoView.setButtonStartServerVisible(false);
 			BravoVoView.setButtonStopServerVisible(true);
 		} else {

@@ -15,7 +15,7 @@ import IC_Image.ImageIconTools;
 
 import PririTix.ISee_Ui_LicenserServerView;
 
-import DallaVan.DallaVan_2;
+import DallaVan.LicenseServer;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -142,7 +142,7 @@ public class BravoVoView {
 
         // The running state is read only once, at build time; after that the start/stop visibility
         // changes only through setButtonStartServerVisible and setButtonStopServerVisible.
-        boolean bServerRunning = DallaVan_2.isRunning();
+        boolean bServerRunning = LicenseServer.isRunning();
 
         buttonStartServer = new JButton();
         buttonStartServer.setIcon(iconStartServer);

@@ -23,7 +23,7 @@ import ObdeVik.AppProperties;
 import BravoVo.BravoVoContribution;
 import BravoVo.BravoVoView;
 
-import DallaVan.DallaVan_2;
+import DallaVan.LicenseServer;
 
 import Style.GUI;
 
@@ -528,7 +528,7 @@ public class ISee_Ui_LicenserServerView {
 		textFieldPortNumber.setBackground(serverPortNumberPanel.getBackground());
 		// The current port is written before the document listener is attached, so filling the
 		// field here does not enable Apply.
-		textFieldPortNumber.setText(Integer.toString(DallaVan_2.getPort()));
+		textFieldPortNumber.setText(Integer.toString(LicenseServer.getPort()));
 		textFieldPortNumber.setPreferredSize(GUI.getSizeIntTextField());
 		textFieldPortNumber.setMinimumSize(textFieldPortNumber.getPreferredSize());
 		textFieldPortNumber.setMaximumSize(textFieldPortNumber.getPreferredSize());
@@ -638,7 +638,7 @@ public class ISee_Ui_LicenserServerView {
 				} catch (Exception error) {
 					
 					//Reset field to previous value
-					textFieldPortNumber.setText(Integer.toString(DallaVan_2.getPort()));
+					textFieldPortNumber.setText(Integer.toString(LicenseServer.getPort()));
 					PririTixContribution.setNewAutoStartServer(bAutoStartServer);
 					PririTixContribution.throwError(error, false);
 					// The finally block still runs after this return. Resetting the text above

@@ -27,7 +27,7 @@ import BravoVo.BravoVoContribution;
 import DalraVan.CommutedLicense;
 import DalraVan.FloatingLicense;
 
-import DallaVan.DallaVan_2;
+import DallaVan.LicenseServer;
 
 import SyroTro.LicenseKey;
 import SyroTro.SyroTroTableModel;
@@ -169,7 +169,7 @@ public PririTixContribution(ISee_Ui_LicenserServerView licenseServerView, JFrame
   boolean bAutoStartServer = Boolean.parseBoolean(AppProperties.getProperty(AppProperties.PropertiesFields.licenseServerAutoStart));
   if(bAutoStartServer)
     {
-    DallaVan_2.startLicenseServer();
+    LicenseServer.startLicenseServer();
     }
 
   String toDooo = "Voeg license recovery toe voor commuted license. bvb nu op server is 1 licentie geclaimed door mijn pc vanwege ontwikkeling. Maar door builden van Builder, is license verwijderd. Dus encrypted on server needs to be copied, send to AA, decrypted and recovered";
@@ -190,7 +190,7 @@ public static void closeApplication()
   {
   try {
     // Stops the socket server first, then saves the client list and the application properties.
-    DallaVan_2.stopLicenseServer();
+    LicenseServer.stopLicenseServer();
 
     ReadWriteClients.storeClients(clientsTableModel.getClientsData());
 
@@ -923,11 +923,11 @@ public static void setNewServerPortNumber(int portNumber)
 
     // The running server is stopped and the toolbar updated, then the new port is set and saved to
     // properties. The server is not restarted here.
-    DallaVan_2.stopLicenseServer();
+    LicenseServer.stopLicenseServer();
 
     BravoVoContribution.updateServerRunningState();
 
-    DallaVan_2.setPort(portNumber);
+    LicenseServer.setPort(portNumber);
 
     AppProperties.setProperty(AppProperties.PropertiesFields.licenseServerPort, Integer.toString(portNumber));
 

@@ -35,7 +35,7 @@ import DalraVan.CommutedLicense;
 import DalraVan.FloatingLicense;
 import DalraVan.LicenseSocket;
 import DalraVan.LicenseSocket.SocketHeaderMessages;
-import DallaVan.DallaVan_2;
+import DallaVan.LicenseServer;
 import FenriRix.IC_ToggleSwitch;
 import ObdeVik.AppProperties;
 import SyroTro.LicenseKey;
@@ -55,16 +55,16 @@ class ServerTest {
 	void startProgramAndServer() throws Exception {
 		TestApp.start();
 		port = freePort();
-		DallaVan_2.setPort(port);
+		LicenseServer.setPort(port);
 		onEdt(() -> pressButton("Start"));
-		assertTrue(DallaVan_2.isRunning());
+		assertTrue(LicenseServer.isRunning());
 	}
 
 	@AfterEach
 	void stop() throws Exception {
 		for (LicenseSocket socket : sockets)
 			socket.close();
-		DallaVan_2.stopLicenseServer();
+		LicenseServer.stopLicenseServer();
 	}
 
 	private static int freePort() throws Exception {
@@ -170,7 +170,7 @@ class ServerTest {
 	void startStopSwapsToolbarAndPortInUseKeepsItStopped() throws Exception {
 		assertTrue(button(appFrame(), "Stop").isVisible());
 		onEdt(() -> pressButton("Stop"));
-		assertFalse(DallaVan_2.isRunning());
+		assertFalse(LicenseServer.isRunning());
 		ServerSocket[] taken = new ServerSocket[1];
 		await(() -> { // the port is let go once the accept thread has woken up
 			try {
@@ -183,7 +183,7 @@ class ServerTest {
 		try (ServerSocket other = taken[0]) {
 			onEdt(() -> pressButton("Start"));
 			awaitMessage("port number " + port + " is already in use");
-			assertFalse(DallaVan_2.isRunning());
+			assertFalse(LicenseServer.isRunning());
 		}
 	}
 
@@ -341,7 +341,7 @@ class ServerTest {
 			dialog.setVisible(false);
 		};
 		onEdt(() -> pressButton("Settings"));
-		assertFalse(DallaVan_2.isRunning());
+		assertFalse(LicenseServer.isRunning());
 		port = newPort;
 		onEdt(() -> pressButton("Start"));
 		connect("PC-5").close();
@@ -350,8 +350,8 @@ class ServerTest {
 		assertTrue(folder("AppData").resolve("properties.xml").toFile().exists());
 
 		TestApp.restart();
-		assertTrue(DallaVan_2.isRunning());
-		assertEquals(newPort, DallaVan_2.getPort());
+		assertTrue(LicenseServer.isRunning());
+		assertEquals(newPort, LicenseServer.getPort());
 		assertEquals("PC-5", clients().getValueAt(0, 0));
 		connect("PC-5");
 		assertEquals(1, clients().getRowCount());
@@ -375,9 +375,9 @@ class ServerTest {
 			dialog.setVisible(false);
 		};
 		onEdt(() -> pressButton("Settings"));
-		assertTrue(DallaVan_2.isRunning());
+		assertTrue(LicenseServer.isRunning());
 		awaitMessage("For input string: \"80a\"");
-		assertEquals(port, DallaVan_2.getPort());
+		assertEquals(port, LicenseServer.getPort());
 		assertEquals("true", AppProperties.getProperty(AppProperties.PropertiesFields.licenseServerAutoStart));
 		onEdt(() -> pressButton("Settings"));
 		Rectangle frame = appFrame().getBounds();

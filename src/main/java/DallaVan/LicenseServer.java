@@ -13,10 +13,10 @@ import java.net.Socket;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class DallaVan_2 {
+public class LicenseServer {
 
 	private static ServerSocket ss = null;
-	private static LicenseSocketThread serverSocket = null;
+	private static LicenseSocketThread licenseSocketThread = null;
 	private static int socketPort = Integer.parseInt(AppProperties.getProperty(AppProperties.PropertiesFields.licenseServerPort));
 	private static boolean bRunServerThread = false;
 
@@ -33,7 +33,7 @@ public class DallaVan_2 {
 					while (bRunServerThread && !listening.isClosed()) {
 						try {
 							Socket s = listening.accept();
-							serverSocket = new LicenseSocketThread(s);
+							licenseSocketThread = new LicenseSocketThread(s);
 						} catch (IOException ex) {
 							if (!listening.isClosed()) {
 								PririTixContribution.throwError(ex, true);
@@ -60,8 +60,8 @@ public class DallaVan_2 {
 
 	public static void stopLicenseServer() throws IOException {
 		bRunServerThread = false;
-		if (serverSocket != null) {
-			serverSocket.close();
+		if (licenseSocketThread != null) {
+			licenseSocketThread.close();
 		}
 		if (ss != null) {
 			ss.close();
