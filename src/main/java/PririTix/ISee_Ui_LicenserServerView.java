@@ -20,8 +20,8 @@ import FenriRix.IC_ToggleSwitch;
 
 import ObdeVik.AppProperties;
 
-import BravoVo.BravoVoContribution;
-import BravoVo.BravoVoView;
+import BravoVo.ToolbarContribution;
+import BravoVo.ToolbarView;
 
 import DallaVan.LicenseServer;
 
@@ -101,8 +101,8 @@ public class ISee_Ui_LicenserServerView {
 	 * Used as the frame's component name and as the prefix of the content pane's name.
 	 */
 	public static final String APPLICATION_NAME = "iSee Ui License Server";
-	private BravoVoView toolbarView;
-	private BravoVoContribution toolbarContribution;
+	private ToolbarView toolbarView;
+	private ToolbarContribution toolbarContribution;
 	/**
 	 * Width in pixels of the empty border on every side of each dialog's content panel.
 	 */
@@ -201,10 +201,10 @@ public class ISee_Ui_LicenserServerView {
 		frame.getContentPane().setName(APPLICATION_NAME + " contentPane");		
 		
 		//Build toolbar
-		toolbarView = new BravoVoView();
+		toolbarView = new ToolbarView();
 		// The toolbar contribution receives this view so toolbar actions can call back into it,
 		// for example to open the dialogs.
-		toolbarContribution = new BravoVoContribution(this);
+		toolbarContribution = new ToolbarContribution(this);
 		try {
 			// If building the toolbar throws an IOException, the trace is printed and the frame
 			// carries on with no toolbar in the north slot.

@@ -22,7 +22,7 @@ import IC_ErrorHandling.ThrowErrorMessage;
 
 import ObdeVik.AppProperties;
 
-import BravoVo.BravoVoContribution;
+import BravoVo.ToolbarContribution;
 
 import DalraVan.CommutedLicense;
 import DalraVan.FloatingLicense;
@@ -792,7 +792,7 @@ public static void clearLicenseKeyTableSelection()
   selectedRowObject = null;
 
   // Passing null lets the toolbar set its license buttons for the no-selection state.
-  BravoVoContribution.setLicenseButtonToolbarForStatus(null);
+  ToolbarContribution.setLicenseButtonToolbarForStatus(null);
   }
 
 /*****************************************************************************
@@ -808,7 +808,7 @@ public static void setLicenseKeyTableRowSelected(int rowIndex)
 
   selectedRowObject = selectedLicenseKey;
 
-  BravoVoContribution.setLicenseButtonToolbarForStatus(selectedLicenseKey);
+  ToolbarContribution.setLicenseButtonToolbarForStatus(selectedLicenseKey);
   }
 
 /*****************************************************************************
@@ -843,8 +843,8 @@ public static void clearClientsTableRowSelection()
   selectedRowObject = null;
 
   // Clearing the selection hides both client buttons.
-  BravoVoContribution.setClientRemoveButtonVisible(false);
-  BravoVoContribution.setClientSettingsButtonVisible(false);
+  ToolbarContribution.setClientRemoveButtonVisible(false);
+  ToolbarContribution.setClientSettingsButtonVisible(false);
   }
 
 /*****************************************************************************
@@ -854,12 +854,12 @@ public static void setClientsTableRowSelected(int rowIndex)
   {
   selectedRowObject = clientsTableModel.getClientAtRow(rowIndex);
 
-  BravoVoContribution.setClientRemoveButtonVisible(true);
-  BravoVoContribution.setClientSettingsButtonVisible(true);
+  ToolbarContribution.setClientRemoveButtonVisible(true);
+  ToolbarContribution.setClientSettingsButtonVisible(true);
 
   // Remove is enabled only for clients with no commuted license id, the same test that
   // removeClient applies.
-  BravoVoContribution.setClientRemoveButtonEnabled(((Client)selectedRowObject).getCommutedLicenseId().isEmpty());
+  ToolbarContribution.setClientRemoveButtonEnabled(((Client)selectedRowObject).getCommutedLicenseId().isEmpty());
   }
 
 /*****************************************************************************
@@ -925,7 +925,7 @@ public static void setNewServerPortNumber(int portNumber)
     // properties. The server is not restarted here.
     LicenseServer.stopLicenseServer();
 
-    BravoVoContribution.updateServerRunningState();
+    ToolbarContribution.updateServerRunningState();
 
     LicenseServer.setPort(portNumber);
 

@@ -11,11 +11,11 @@ import URILicense.URILicenseData;
 
 import java.io.IOException;
 
-public class BravoVoContribution {
+public class ToolbarContribution {
 
 	private ISee_Ui_LicenserServerView view;
 
-	public BravoVoContribution(ISee_Ui_LicenserServerView view) {
+	public ToolbarContribution(ISee_Ui_LicenserServerView view) {
 		this.view = view;
 	}
 
@@ -35,11 +35,11 @@ public class BravoVoContribution {
 
 	public static void updateServerRunningState() {
 		if (LicenseServer.isRunning()) {
-			BravoVoView.setButtonStartServerVisible(false);
-			BravoVoView.setButtonStopServerVisible(true);
+			ToolbarView.setButtonStartServerVisible(false);
+			ToolbarView.setButtonStopServerVisible(true);
 		} else {
-			BravoVoView.setButtonStartServerVisible(true);
-			BravoVoView.setButtonStopServerVisible(false);
+			ToolbarView.setButtonStartServerVisible(true);
+			ToolbarView.setButtonStopServerVisible(false);
 		}
 	}
 
@@ -90,32 +90,32 @@ public class BravoVoContribution {
 			if ((lk.getLicenseStatus() == URILicenseData.LicenseStatus.Expired
 					|| lk.getLicenseStatus() == URILicenseData.LicenseStatus.Deactivated
 					|| lk.getLicenseStatus() == URILicenseData.LicenseStatus.Invalid) && !lk.isCommuted()) {
-				BravoVoView.setButtonRequestDeactivateLicenseVisible(false);
-				BravoVoView.setButtonRemoveLicenseVisible(true);
+				ToolbarView.setButtonRequestDeactivateLicenseVisible(false);
+				ToolbarView.setButtonRemoveLicenseVisible(true);
 			} else {
-				BravoVoView.setButtonRemoveLicenseVisible(false);
+				ToolbarView.setButtonRemoveLicenseVisible(false);
 				if (lk.getLicenseStatus() == URILicenseData.LicenseStatus.Valid
 						&& lk.getLicenseType() == URILicenseData.LicenseTypes.Full) {
-					BravoVoView.setButtonRequestDeactivateLicenseVisible(true);
+					ToolbarView.setButtonRequestDeactivateLicenseVisible(true);
 				} else {
-					BravoVoView.setButtonRequestDeactivateLicenseVisible(false);
+					ToolbarView.setButtonRequestDeactivateLicenseVisible(false);
 				}
 			}
 		} else {
-			BravoVoView.setButtonRequestDeactivateLicenseVisible(false);
-			BravoVoView.setButtonRemoveLicenseVisible(false);
+			ToolbarView.setButtonRequestDeactivateLicenseVisible(false);
+			ToolbarView.setButtonRemoveLicenseVisible(false);
 		}
 	}
 
 	public static void setClientSettingsButtonVisible(boolean bVisible) {
-		BravoVoView.setButtonSettingsClientVisible(bVisible);
+		ToolbarView.setButtonSettingsClientVisible(bVisible);
 	}
 
 	public static void setClientRemoveButtonVisible(boolean bVisible) {
-		BravoVoView.setButtonRemoveClientVisible(bVisible);
+		ToolbarView.setButtonRemoveClientVisible(bVisible);
 	}
 
 	public static void setClientRemoveButtonEnabled(boolean bEnabled) {
-		BravoVoView.setButtonRemoveClientEnabled(bEnabled);
+		ToolbarView.setButtonRemoveClientEnabled(bEnabled);
 	}
 }

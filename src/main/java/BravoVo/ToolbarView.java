@@ -31,7 +31,7 @@ import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
-public class BravoVoView {
+public class ToolbarView {
     /**
      * The tab-specific sections are kept as fields so setToolbarVisible can switch them later;
      * they are assigned only in buildToolbar and are null before it runs.
@@ -77,7 +77,7 @@ public class BravoVoView {
     /**
      * Only the two sizes are set here; no toolbar or button exists until buildToolbar is called.
      */
-    public BravoVoView() {
+    public ToolbarView() {
         spacingSize = new Dimension(5, 5);
         iconSize = new Dimension(40, 35);
     }
@@ -89,7 +89,7 @@ public class BravoVoView {
      * build at that point, and the toolbar keeps whatever was added before. Call this before
      * setToolbarVisible or any static setter, since those dereference fields set only here.
      */
-    public void buildToolbar(JToolBar toolbar, BravoVoContribution toolbarContribution) throws IOException {
+    public void buildToolbar(JToolBar toolbar, ToolbarContribution toolbarContribution) throws IOException {
         // A non-floatable toolbar cannot be dragged out of its container.
         toolbar.setFloatable(false);
 
@@ -125,7 +125,7 @@ public class BravoVoView {
      * in a single slot.
      */
     private void buildLicenseServerToolbar(JToolBar licenseServerToolbar,
-                                           final BravoVoContribution toolbarContribution) throws IOException {
+                                           final ToolbarContribution toolbarContribution) throws IOException {
         GroupLayout layout = new GroupLayout(licenseServerToolbar);
         licenseServerToolbar.setLayout(layout);
         // Every section sets Y alignment 1.0, so the sections line up along their bottom edge
@@ -135,10 +135,10 @@ public class BravoVoView {
 
         // Each icon is looked up by file name through this class's class loader and scaled to
         // iconSize, here 40x35.
-        ImageIcon iconStartServer = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "Green play IC Style.png")), true, iconSize);
-        ImageIcon iconStopServer = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "Red stop IC Style.png")), true, iconSize);
-        ImageIcon iconServerSettings = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "settingIcon.png")), true, iconSize);
-        ImageIcon iconAbout = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "aboutIcon.png")), true, iconSize);
+        ImageIcon iconStartServer = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "Green play IC Style.png")), true, iconSize);
+        ImageIcon iconStopServer = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "Red stop IC Style.png")), true, iconSize);
+        ImageIcon iconServerSettings = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "settingIcon.png")), true, iconSize);
+        ImageIcon iconAbout = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "aboutIcon.png")), true, iconSize);
 
         // The running state is read only once, at build time; after that the start/stop visibility
         // changes only through setButtonStartServerVisible and setButtonStopServerVisible.
@@ -284,18 +284,18 @@ public class BravoVoView {
      * static setters can show them later.
      */
     private void buildLicenseKeyToolbar(JToolBar licenseKeyToolbar,
-                                        final BravoVoContribution toolbarContribution) throws IOException {
+                                        final ToolbarContribution toolbarContribution) throws IOException {
         GroupLayout layout = new GroupLayout(licenseKeyToolbar);
         licenseKeyToolbar.setLayout(layout);
         licenseKeyToolbar.setAlignmentY(1.0f);
         licenseKeyToolbar.setFloatable(false);
 
         // All five icons are scaled to the shared 40x35 size.
-        ImageIcon iconRequestLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "addRequestLicenseKey.png")), true, iconSize);
-        ImageIcon iconAddLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "addLicenseKey.png")), true, iconSize);
-        ImageIcon iconRequestDeactivateLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "deactivateRequestLicenseKey.png")), true, iconSize);
-        ImageIcon iconDeactivateLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "deactivateLicenseKey.png")), true, iconSize);
-        ImageIcon iconRemoveLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "removeLicenseKey.png")), true, iconSize);
+        ImageIcon iconRequestLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "addRequestLicenseKey.png")), true, iconSize);
+        ImageIcon iconAddLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "addLicenseKey.png")), true, iconSize);
+        ImageIcon iconRequestDeactivateLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "deactivateRequestLicenseKey.png")), true, iconSize);
+        ImageIcon iconDeactivateLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "deactivateLicenseKey.png")), true, iconSize);
+        ImageIcon iconRemoveLicenseKey = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "removeLicenseKey.png")), true, iconSize);
 
         // Request new, add and deactivate are never hidden individually; they disappear only when
         // setToolbarVisible hides the whole section.
@@ -447,7 +447,7 @@ public class BravoVoView {
      * setting as the other sections. It loads no icons, which is why it declares no IOException.
      */
     private void buildLicenseToolbar(JToolBar licenseToolbar,
-                                     final BravoVoContribution toolbarContribution) {
+                                     final ToolbarContribution toolbarContribution) {
         GroupLayout layout = new GroupLayout(licenseToolbar);
         licenseToolbar.setLayout(layout);
         licenseToolbar.setAlignmentY(1.0f);
@@ -464,7 +464,7 @@ public class BravoVoView {
      * setters.
      */
     private void buildClientToolbar(JToolBar clientToolbar,
-                                    final BravoVoContribution toolbarContribution) throws IOException {
+                                    final ToolbarContribution toolbarContribution) throws IOException {
         GroupLayout layout = new GroupLayout(clientToolbar);
         clientToolbar.setLayout(layout);
         clientToolbar.setAlignmentY(1.0f);
@@ -474,9 +474,9 @@ public class BravoVoView {
         // than the 40x35 used elsewhere.
         Dimension iconSize = new Dimension(60, 50);
 
-        ImageIcon iconAddClientLaptop = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "addClientLaptop.png")), true, iconSize);
-        ImageIcon iconSettingsClientLaptop = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "settingsClientLaptop.png")), true, iconSize);
-        ImageIcon iconRemoveClientLaptop = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(BravoVoView.class.getClassLoader(), "removeClientLaptop.png")), true, iconSize);
+        ImageIcon iconAddClientLaptop = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "addClientLaptop.png")), true, iconSize);
+        ImageIcon iconSettingsClientLaptop = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "settingsClientLaptop.png")), true, iconSize);
+        ImageIcon iconRemoveClientLaptop = ImageIconTools.getScaledImageIcon(ImageIconTools.getIcon(IC_File_2.getResourceInputStream(ToolbarView.class.getClassLoader(), "removeClientLaptop.png")), true, iconSize);
 
         // The add button stays a local variable and is always visible while the section is shown.
         JButton buttonAddClient = new JButton();
