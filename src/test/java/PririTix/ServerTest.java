@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicButtonListener;
 
 import org.junit.jupiter.api.AfterEach;
@@ -106,7 +107,7 @@ class ServerTest {
 	}
 
 	/** Closes as the window does, with the exit blocked; gives the messages shown before the exit. */
-	private static List<String> closeWithoutExit() {
+	private static List<String> closeWithoutExit() throws Exception {
 		List<String> shownBeforeExit = new ArrayList<>();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -120,7 +121,9 @@ class ServerTest {
 			}
 		});
 		try {
-			assertThrows(SecurityException.class, PririTixContribution::closeApplication);
+			// on the event thread, as the window's close does: a modal dialog shown from another
+			// thread may be hidden before it waits, and then waits for ever
+			SwingUtilities.invokeAndWait(() -> assertThrows(SecurityException.class, PririTixContribution::closeApplication));
 		} finally {
 			System.setSecurityManager(null);
 		}
