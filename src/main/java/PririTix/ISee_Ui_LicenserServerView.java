@@ -244,7 +244,7 @@ public class ISee_Ui_LicenserServerView {
 		tabbedPane.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
 		
 		//Add panes
-		tabbedPane.addTab(TabNames.SyroTro.label, createSyroTroPanel());
+		tabbedPane.addTab(TabNames.SyroTro.label, createLicenseKeysPanel());
 		tabbedPane.addTab(TabNames.Licenses.label, createLicensesPanel());
 		tabbedPane.addTab(TabNames.Clients.label, createClientsPanel());
 		// Replaces each tab's title with a centred JLabel at least tabSize. A label with a
@@ -306,15 +306,15 @@ public class ISee_Ui_LicenserServerView {
 	 * Builds the license keys tab and assigns licenseKeyTable. The shared table model comes from
 	 * the contribution class, so rows change when the contribution updates that model.
 	 */
-	private JPanel createSyroTroPanel()
+	private JPanel createLicenseKeysPanel()
 	{
-		JPanel syroTroPanel = new JPanel();
-		syroTroPanel.setBackground(frame.getBackground());
-		syroTroPanel.setLayout(new BoxLayout(syroTroPanel, BoxLayout.Y_AXIS));
+		JPanel licenseKeysPanel = new JPanel();
+		licenseKeysPanel.setBackground(frame.getBackground());
+		licenseKeysPanel.setLayout(new BoxLayout(licenseKeysPanel, BoxLayout.Y_AXIS));
 		
 		//Build license keys table
-		licenseKeyTable = new JTable(PririTixContribution.getSyroTroTableModel());
-		licenseKeyTable.setBackground(syroTroPanel.getBackground());
+		licenseKeyTable = new JTable(PririTixContribution.getLicenseKeyTableModel());
+		licenseKeyTable.setBackground(licenseKeysPanel.getBackground());
 		// Single selection, so the listener only ever needs the first selected row.
 		licenseKeyTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// Installs a TableRowSorter, so getRowSorter() below is non-null and clicking a header
@@ -355,10 +355,10 @@ public class ISee_Ui_LicenserServerView {
 		// Left alignment matches the other children of the Y_AXIS BoxLayout panel, which is needed
 		// for BoxLayout to line them up.
 		tableScrollPane.setAlignmentX(Component.LEFT_ALIGNMENT);
-		tableScrollPane.setBackground(syroTroPanel.getBackground());
-		tableScrollPane.getViewport().setBackground(syroTroPanel.getBackground());		
-		syroTroPanel.add(tableScrollPane);
-		return syroTroPanel;
+		tableScrollPane.setBackground(licenseKeysPanel.getBackground());
+		tableScrollPane.getViewport().setBackground(licenseKeysPanel.getBackground());		
+		licenseKeysPanel.add(tableScrollPane);
+		return licenseKeysPanel;
 	}
 	
 	/**

@@ -30,7 +30,7 @@ import DalraVan.FloatingLicense;
 import DallaVan.LicenseServer;
 
 import SyroTro.LicenseKey;
-import SyroTro.SyroTroTableModel;
+import SyroTro.LicenseKeyTableModel;
 
 import Licenses.LicensesTableModel;
 import Licenses.Licenses;
@@ -89,7 +89,7 @@ public class PririTixContribution
    * Master list of every loaded license key, whatever its status; the licenses table is derived
    * from it.
    */
-  private static SyroTroTableModel syroTroTableModel;
+  private static LicenseKeyTableModel licenseKeyTableModel;
   /**
    * Known clients, filled from the stored client list and extended as new machines connect;
    * written back in closeApplication.
@@ -154,7 +154,7 @@ public PririTixContribution(ISee_Ui_LicenserServerView licenseServerView, JFrame
   }
 
   // The models start empty and are filled by loadDataBase, so they must exist before it runs.
-  syroTroTableModel = new SyroTroTableModel(new ArrayList<LicenseKey>());
+  licenseKeyTableModel = new LicenseKeyTableModel(new ArrayList<LicenseKey>());
   licensesTableModel = new LicensesTableModel(new ArrayList<Licenses>());
   clientsTableModel = new ClientsTableModel(new ArrayList<Client>());
 
@@ -324,9 +324,9 @@ private static void checkLicenseKeyValidity()
   // example a key going from Valid to Expired.
   boolean bDataChanged = false;
 
-  for (int i = 0; i < syroTroTableModel.getRowCount(); i++)
+  for (int i = 0; i < licenseKeyTableModel.getRowCount(); i++)
     {
-    LicenseKey licenseKey_i = syroTroTableModel.getLicenseKeyAtRow(i);
+    LicenseKey licenseKey_i = licenseKeyTableModel.getLicenseKeyAtRow(i);
 
     URILicenseData.LicenseStatus oldStatus = licenseKey_i.getLicenseStatus();
 
@@ -368,7 +368,7 @@ private static void checkLicenseKeyValidity()
   if(bDataChanged)
     {
     // The licenses table is regrouped because which keys it groups depends on their statuses.
-    syroTroTableModel.fireTableDataChanged();
+    licenseKeyTableModel.fireTableDataChanged();
     updateLicensesTable();
     }
   }
@@ -406,7 +406,7 @@ private void loadDataBase()
 
     // Ids must be unique: an entry whose id is already in the key model is reported and skipped,
     // so the first one loaded is kept.
-    LicenseKey sameLicense = syroTroTableModel.getLicenseKeyForId(licenseId);
+    LicenseKey sameLicense = licenseKeyTableModel.getLicenseKeyForId(licenseId);
     if(sameLicense != null)
       {
       throwError(new Exception("License error 011! Contact Acme Automation"), false);
@@ -460,7 +460,7 @@ private void loadDataBase()
     if(errorInfo != null)
       licenseKey_i.errorInfo = errorInfo;
 
-    syroTroTableModel.addLicenseKeyToData(licenseKey_i);
+    licenseKeyTableModel.addLicenseKeyToData(licenseKey_i);
 
     // Only Valid keys join a group. The first key of a type creates its Licenses, and then every
     // key of that type, the first included, is added to it.
@@ -559,7 +559,7 @@ public static void addNewLicense()
 
   // Same rule as in loadDataBase: an id already present in the key model ends the action with an
   // error.
-  LicenseKey sameLicense = syroTroTableModel.getLicenseKeyForId(licenseData.licenseId);
+  LicenseKey sameLicense = licenseKeyTableModel.getLicenseKeyForId(licenseData.licenseId);
   if(sameLicense != null)
     {
     throwError(new Exception("License error 011! Contact Acme Automation"), false);
@@ -583,7 +583,7 @@ public static void addNewLicense()
   LicenseKey newLicenseKey = new LicenseKey(licenseData);
   newLicenseKey.errorInfo = errorInfo;
 
-  syroTroTableModel.addLicenseKeyToData(newLicenseKey);
+  licenseKeyTableModel.addLicenseKeyToData(newLicenseKey);
 
   // Only a Valid key updates the licenses table, by joining the group for its key type or creating
   // that group.
@@ -724,8 +724,8 @@ public static void removeSelectedLicenseKey()
 
   if(bSuccess)
     {
-    syroTroTableModel.removeLicenseKey(selectedLicenseKey);
-    syroTroTableModel.fireTableDataChanged();
+    licenseKeyTableModel.removeLicenseKey(selectedLicenseKey);
+    licenseKeyTableModel.fireTableDataChanged();
 
     updateLicensesTable();
     }
@@ -804,7 +804,7 @@ public static void setLicenseKeyTableRowSelected(int rowIndex)
 
   // The selected key is stored and handed to the toolbar so that it can set its license buttons
   // for that key.
-  LicenseKey selectedLicenseKey = syroTroTableModel.getLicenseKeyAtRow(rowIndex);
+  LicenseKey selectedLicenseKey = licenseKeyTableModel.getLicenseKeyAtRow(rowIndex);
 
   selectedRowObject = selectedLicenseKey;
 
@@ -899,9 +899,9 @@ public static void updateLicensesTable()
   // the group that matches its key type.
   licensesTableModel.clearLicenses();
 
-  for (int i = 0; i < syroTroTableModel.getRowCount(); i++)
+  for (int i = 0; i < licenseKeyTableModel.getRowCount(); i++)
     {
-    LicenseKey licenseKey_i = syroTroTableModel.getLicenseKeyAtRow(i);
+    LicenseKey licenseKey_i = licenseKeyTableModel.getLicenseKeyAtRow(i);
 
     Licenses licenses = licensesTableModel.getLicensesForSameKeyType(licenseKey_i);
 
@@ -1003,7 +1003,7 @@ public static boolean isLicenseAvailable()
   // All keys are re-verified first, and availability is then whatever the key model returns for a
   // null argument.
   checkLicenseKeyValidity(); // checks all
-  LicenseKey availableLicenseKey = syroTroTableModel.getAvailableLicenseKey(null);
+  LicenseKey availableLicenseKey = licenseKeyTableModel.getAvailableLicenseKey(null);
 
   if(availableLicenseKey != null)
     return true;
@@ -1020,7 +1020,7 @@ public static FloatingLicense requestLicense(URIBuilderLicenseData licenseUserDa
 
   // A user who already holds a claimed key gets that key's existing floating license back, so a
   // repeated request does not claim a second key.
-  LicenseKey licenseKeyClaimed = syroTroTableModel.getLicenseKeyClaimedByUser(licenseUserData);
+  LicenseKey licenseKeyClaimed = licenseKeyTableModel.getLicenseKeyClaimedByUser(licenseUserData);
 
   if(licenseKeyClaimed != null)
     {
@@ -1029,7 +1029,7 @@ public static FloatingLicense requestLicense(URIBuilderLicenseData licenseUserDa
 
   // Otherwise the available key from the key model is claimed; the result is null when no key is
   // free or when claiming throws.
-  LicenseKey availableLicenseKey = syroTroTableModel.getAvailableLicenseKey(null);
+  LicenseKey availableLicenseKey = licenseKeyTableModel.getAvailableLicenseKey(null);
 
   if(availableLicenseKey != null)
     {
@@ -1053,7 +1053,7 @@ public static LicenseKey claimLicense(FloatingLicense floatingLicenseUserData, C
   {
   // Finds the key by the license id inside the floating license data, records the claim on the key
   // and the client, then refreshes all three tables; an unknown id gives error 041 and null.
-  LicenseKey licenseKey = syroTroTableModel.getLicenseKeyForId(floatingLicenseUserData.licenseForClient.licenseId);
+  LicenseKey licenseKey = licenseKeyTableModel.getLicenseKeyForId(floatingLicenseUserData.licenseForClient.licenseId);
 
   if(licenseKey != null)
     {
@@ -1069,7 +1069,7 @@ public static LicenseKey claimLicense(FloatingLicense floatingLicenseUserData, C
       return null;
       }
 
-    syroTroTableModel.fireTableDataChanged();
+    licenseKeyTableModel.fireTableDataChanged();
 
     updateLicensesTable();
 
@@ -1103,7 +1103,7 @@ public static void releaseLicense(LicenseKey licenseKeyClaimed, Client clientUse
     // Re-verification runs even if the release threw, and then all tables are refreshed.
     checkLicenseKeyValidity();
 
-    syroTroTableModel.fireTableDataChanged();
+    licenseKeyTableModel.fireTableDataChanged();
 
     updateLicensesTable();
 
@@ -1154,7 +1154,7 @@ public static CommutedLicense commuteLicense(LicenseKey licenseKeyClaimed, Clien
     }
 
   // The tables are refreshed whether the commute succeeded or failed.
-  syroTroTableModel.fireTableDataChanged();
+  licenseKeyTableModel.fireTableDataChanged();
 
   updateLicensesTable();
 
@@ -1190,7 +1190,7 @@ public static String releaseCommutedLicense(CommutedLicense commutedLicenseBundl
     // A known id releases the commute on the key, clears the client's commuted mark, re-verifies
     // all keys and refreshes the tables. An unknown id shows error 044, but the id is still
     // returned.
-    LicenseKey licenseKey = syroTroTableModel.getLicenseKeyForId(originalLicenseData.licenseId);
+    LicenseKey licenseKey = licenseKeyTableModel.getLicenseKeyForId(originalLicenseData.licenseId);
 
     if(licenseKey != null)
       {
@@ -1206,7 +1206,7 @@ public static String releaseCommutedLicense(CommutedLicense commutedLicenseBundl
 
       checkLicenseKeyValidity();
 
-      syroTroTableModel.fireTableDataChanged();
+      licenseKeyTableModel.fireTableDataChanged();
 
       updateLicensesTable();
 
@@ -1224,10 +1224,10 @@ public static String releaseCommutedLicense(CommutedLicense commutedLicenseBundl
 /*****************************************************************************
 * get license key table model
 ******************************************************************************/
-public static SyroTroTableModel getSyroTroTableModel()
+public static LicenseKeyTableModel getLicenseKeyTableModel()
   {
   // The table model getters return null until the constructor has run.
-  return syroTroTableModel;
+  return licenseKeyTableModel;
   }
 
 /*****************************************************************************

@@ -71,17 +71,17 @@ public class LicenseKey {
 		
 		for (int i = 0; i < columnHeaders.length; i++) {
 			String columnHeader = columnHeaders[i];
-			if (SyroTroTableModel.ColumnHeaders.LicenseId.label.equals(columnHeader)) {
+			if (LicenseKeyTableModel.ColumnHeaders.LicenseId.label.equals(columnHeader)) {
 				data[i] = licenseKey.getLicenseId();				
-			} else if (SyroTroTableModel.ColumnHeaders.ProductName.label.equals(columnHeader)) {
+			} else if (LicenseKeyTableModel.ColumnHeaders.ProductName.label.equals(columnHeader)) {
 				data[i] = determineProductName(licenseKey.getLicenseData());
-			} else if (SyroTroTableModel.ColumnHeaders.LicenseType.label.equals(columnHeader)) {
+			} else if (LicenseKeyTableModel.ColumnHeaders.LicenseType.label.equals(columnHeader)) {
 				data[i] = licenseKey.getLicenseData().licenseType;
-			} else if (SyroTroTableModel.ColumnHeaders.LicenseStatus.label.equals(columnHeader)) {
+			} else if (LicenseKeyTableModel.ColumnHeaders.LicenseStatus.label.equals(columnHeader)) {
 				data[i] = licenseKey.getLicenseStatus();
-			} else if (SyroTroTableModel.ColumnHeaders.LicenseState.label.equals(columnHeader)) {
+			} else if (LicenseKeyTableModel.ColumnHeaders.LicenseState.label.equals(columnHeader)) {
 				data[i] = licenseKey.licenseKeyState;
-			} else if (SyroTroTableModel.ColumnHeaders.LicenseInfo.label.equals(columnHeader)) {
+			} else if (LicenseKeyTableModel.ColumnHeaders.LicenseInfo.label.equals(columnHeader)) {
 				// Info joins its parts with ", ". An Invalid key with errorInfo "bad" and a
 				// validUntil date d gives "bad, Valid until: d". When no part applies, the cell is
 				// null rather than an empty string.

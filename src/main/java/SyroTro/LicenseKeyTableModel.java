@@ -14,7 +14,7 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-public class SyroTroTableModel extends AbstractTableModel {
+public class LicenseKeyTableModel extends AbstractTableModel {
 	private static final long serialVersionUID = 1722324587445518015L;
 	/**
 	 * The same list object the caller passed in, not a copy; changes made here are visible to the
@@ -50,8 +50,8 @@ public class SyroTroTableModel extends AbstractTableModel {
 	}
 	
 	
-	public SyroTroTableModel(ArrayList<LicenseKey> syroTroData) {
-		data = syroTroData;
+	public LicenseKeyTableModel(ArrayList<LicenseKey> licenseKeysData) {
+		data = licenseKeysData;
 	}
 	
 	
@@ -91,7 +91,7 @@ public class SyroTroTableModel extends AbstractTableModel {
 	 * happens, the index ends at size and the key is appended.
 	 */
 	public void addLicenseKeyToData(LicenseKey licenseKeyToAdd) {
-		int storedSyroTro = data.size(); 
+		int storedLicenseKeys = data.size(); 
 		int indexToPlace = 0;
 		if (!data.isEmpty()) {
 			URILicenseData.LicenseTypes newLicenseType = licenseKeyToAdd.getLicenseData().licenseType;
@@ -115,7 +115,7 @@ public class SyroTroTableModel extends AbstractTableModel {
 		data.add(indexToPlace, licenseKeyToAdd);
 		// The inserted-row event uses the old size, and a full data-changed event follows, so
 		// views redraw every row.
-		fireTableRowsInserted(storedSyroTro, storedSyroTro);
+		fireTableRowsInserted(storedLicenseKeys, storedLicenseKeys);
 		fireTableDataChanged();
 	}
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import Licenses.Licenses;
 import Licenses.LicensesTableModel;
 import SyroTro.LicenseKey;
-import SyroTro.SyroTroTableModel;
+import SyroTro.LicenseKeyTableModel;
 import URILicense.URIBuilderLicenseData;
 import URILicense.URILicenseData.LicenseStatus;
 
@@ -37,8 +37,8 @@ class LicenseKeysTest {
 		TestApp.start();
 	}
 
-	private static SyroTroTableModel keys() {
-		return PririTixContribution.getSyroTroTableModel();
+	private static LicenseKeyTableModel keys() {
+		return PririTixContribution.getLicenseKeyTableModel();
 	}
 
 	private static Properties read(File file) throws Exception {

@@ -202,8 +202,8 @@ final class TestApp {
 		LicenseKey key = new LicenseKey(data);
 		write(folder("Licenses").resolve(id + ".license").toFile(), data);
 		onEdt(() -> {
-			PririTixContribution.getSyroTroTableModel().addLicenseKeyToData(stop);
-			PririTixContribution.getSyroTroTableModel().addLicenseKeyToData(key);
+			PririTixContribution.getLicenseKeyTableModel().addLicenseKeyToData(stop);
+			PririTixContribution.getLicenseKeyTableModel().addLicenseKeyToData(key);
 		});
 		return key;
 	}
