@@ -96,9 +96,8 @@ public class ReadWriteClients {
 	private static String getClientsDataFilePath() {
 		// The base path is joined directly, so it must end with a separator, and so is the folder
 		// part.
-		final String clientsDataFilePath = PririTixContribution.getApplicationFolderPath() + "AppData" + File.separator
+		return PririTixContribution.getApplicationFolderPath() + "AppData" + File.separator
 				+ clientsDataFileName;
-		return clientsDataFilePath;
 	}
 
 }

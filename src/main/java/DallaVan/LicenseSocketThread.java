@@ -114,9 +114,9 @@ public class LicenseSocketThread extends Thread{
 							
 							timeLastMessage = System.currentTimeMillis();
 							
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
 							headerMessage = LicenseSocket.SocketHeaderMessages.UnknownMessage;
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
 							headerMessage = LicenseSocket.SocketHeaderMessages.ErrorOccured;
 						}else{
 							this.socket.socketWrite(LicenseSocket.SocketHeaderMessages.ErrorOccured);
@@ -164,9 +164,9 @@ public class LicenseSocketThread extends Thread{
 							
 							timeLastMessage = System.currentTimeMillis();
 
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
 							headerMessage = LicenseSocket.SocketHeaderMessages.UnknownMessage;
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
 							headerMessage = LicenseSocket.SocketHeaderMessages.ErrorOccured;
 						}else{
 							this.socket.socketWrite(LicenseSocket.SocketHeaderMessages.ErrorOccured);
@@ -191,10 +191,10 @@ public class LicenseSocketThread extends Thread{
 									System.out.println("returned license id length: " + licenseId.length() + ", given license id length to client: " + floatingLicense.licenseForClient.licenseId.length());
 									String s = "Problem, the received licenseId does not match with the one given to the client! What to do? Throw error? Send error to client? Or ignore? Can it occur? Propably not, but if it does what then?";
 								}
-							}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
+							}else if(objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
 								headerMessage = LicenseSocket.SocketHeaderMessages.UnknownMessage;
 								break;
-							}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
+							}else if(objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
 								headerMessage = LicenseSocket.SocketHeaderMessages.ErrorOccured;
 								break;
 							}else{
@@ -233,9 +233,9 @@ public class LicenseSocketThread extends Thread{
 							
 							timeLastMessage = System.currentTimeMillis();
 							
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
 							headerMessage = LicenseSocket.SocketHeaderMessages.UnknownMessage;
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
 							headerMessage = LicenseSocket.SocketHeaderMessages.ErrorOccured;
 						}else{
 							this.socket.socketWrite(LicenseSocket.SocketHeaderMessages.ErrorOccured);
@@ -286,9 +286,9 @@ public class LicenseSocketThread extends Thread{
 							
 							timeLastMessage = System.currentTimeMillis();
 							
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
 							headerMessage = LicenseSocket.SocketHeaderMessages.UnknownMessage;
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
 							headerMessage = LicenseSocket.SocketHeaderMessages.ErrorOccured;
 						}else{
 							this.socket.socketWrite(LicenseSocket.SocketHeaderMessages.ErrorOccured);
@@ -313,10 +313,10 @@ public class LicenseSocketThread extends Thread{
 								
 								commutedLicenseBundleForCLient = null;
 								this.licenseKeyClaimed = null;
-							}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
+							}else if(objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
 								headerMessage = LicenseSocket.SocketHeaderMessages.UnknownMessage;
 								break;
-							}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
+							}else if(objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
 								headerMessage = LicenseSocket.SocketHeaderMessages.ErrorOccured;
 								break;
 							}else{
@@ -355,9 +355,9 @@ public class LicenseSocketThread extends Thread{
 							
 							timeLastMessage = System.currentTimeMillis();
 							
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.UnknownMessage){//unknown message
 							headerMessage = LicenseSocket.SocketHeaderMessages.UnknownMessage;
-						}else if(objReaded instanceof LicenseSocket.SocketHeaderMessages && (LicenseSocket.SocketHeaderMessages)objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
+						}else if(objReaded == LicenseSocket.SocketHeaderMessages.ErrorOccured){//error occured
 							headerMessage = LicenseSocket.SocketHeaderMessages.ErrorOccured;
 						}else{
 							this.socket.socketWrite(LicenseSocket.SocketHeaderMessages.ErrorOccured);

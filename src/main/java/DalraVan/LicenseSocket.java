@@ -99,7 +99,6 @@ public class LicenseSocket {
 			content = new byte[512];
 
 		}
-		baos.toByteArray();
 		Object readed = null;
 		SocketContentTypes contentType = null;
 		try {

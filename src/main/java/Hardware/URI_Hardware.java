@@ -83,9 +83,7 @@ public class URI_Hardware {
 	
 	private String determineHostName() throws UnknownHostException {
 		String hostName = "";
-		InetAddress addr;
-		addr = InetAddress.getLocalHost();
-		hostName = addr.getHostName();
+		hostName = InetAddress.getLocalHost().getHostName();
 		
 		// Falls back to COMPUTERNAME, then HOSTNAME, then a fixed text only when the resolved name
 		// is empty; a failing getLocalHost is thrown to the caller instead.

@@ -104,8 +104,7 @@ public class LicensesTableModel extends AbstractTableModel {
     public Licenses getLicensesForSameKeyType(LicenseKey licenseKey) {
     	Licenses licenses = null;
     	for (Licenses candidate : data) {
-			boolean bSameLicenseKeyType = candidate.isSameLicenseKeyType(licenseKey);
-			if(bSameLicenseKeyType) {
+			if(candidate.isSameLicenseKeyType(licenseKey)) {
 				licenses = candidate;
 				break;
 			}

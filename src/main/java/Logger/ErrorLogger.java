@@ -45,8 +45,7 @@ public class ErrorLogger {
     }
     
     private static String getStoredErrorLogFilePath() {
-    	final String storedLicenseDataFilePath = getStoredLoggerFolderPath() + errorLogFileName;
-		return storedLicenseDataFilePath;
+    	return getStoredLoggerFolderPath() + errorLogFileName;
     }
     
     private static String getStoredLoggerFolderPath() {

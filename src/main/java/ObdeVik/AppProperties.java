@@ -117,10 +117,9 @@ public class AppProperties {
 	 */
 	private static String getStoredPropertiesPath() {
 		// Joined with the separator, so the application folder path must already end with one.
-		String storedPropsFilePath = PririTixContribution.getApplicationFolderPath() 
+		return PririTixContribution.getApplicationFolderPath() 
 				+ "AppData" + File.separator
 				+ propertiesFileName;
-		return storedPropsFilePath;
 	}
 
 }

@@ -1059,16 +1059,14 @@ public class ISee_Ui_LicenserServerView {
 	public static String getWarningInputDialog(String message, String title)
 	{
 		// Returns the typed text, or null if the user cancels or closes the dialog.
-		String answer = JOptionPane.showInputDialog(frame, message, title, JOptionPane.WARNING_MESSAGE);
-		return answer;
+		return JOptionPane.showInputDialog(frame, message, title, JOptionPane.WARNING_MESSAGE);
 	}
 	
 	public static int getYesNoCancelOptionPane(String message, String title, Object[] options, Object defaultOption)
 	{
 		// Returns the index of the chosen option in options, or JOptionPane.CLOSED_OPTION (-1) if
 		// the dialog is closed without a choice.
-		int opt = JOptionPane.showOptionDialog(frame, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, defaultOption);
-		return opt;
+		return JOptionPane.showOptionDialog(frame, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, defaultOption);
 	}
 	
 	public static int getLicenseFileAlreadyExistsOptionPane(String licensefileName)
@@ -1078,8 +1076,7 @@ public class ISee_Ui_LicenserServerView {
 		String message = "The file license file " + licensefileName + " already exists!\nDo you want to overwrite the existing license file?";
 		String title = licensefileName;
 		// Yes is the default button; the file name doubles as the dialog title.
-		int opt = getYesNoCancelOptionPane(message, title, options, options[0]);
-		return opt;
+		return getYesNoCancelOptionPane(message, title, options, options[0]);
 	}
 	
 

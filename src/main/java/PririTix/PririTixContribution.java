@@ -1182,9 +1182,7 @@ public static String releaseCommutedLicense(CommutedLicense commutedLicenseBundl
       // returned instead; for example, error_K42 gives K42.
       if(originalLicenseData.licenseId.contains("error") == true)
         {
-        String licenseIdError = originalLicenseData.licenseId.substring("error_".length());
-
-        return licenseIdError;
+        return originalLicenseData.licenseId.substring("error_".length());
         }
 
     // A known id releases the commute on the key, clears the client's commuted mark, re-verifies
