@@ -143,7 +143,7 @@ public class LicenseSocket {
 			content = ((String) contentToWrite).getBytes();
 		} else if (contentToWrite instanceof Long) {
 			dos.writeChars(SocketContentTypes.D.name());
-			content = ByteBuffer.allocate(8).putLong((long) contentToWrite).array();
+			content = ByteBuffer.allocate(Long.BYTES).putLong((long) contentToWrite).array();
 		} else {
 			System.out.println("unknown instance for contentToWrite. Class of contentToWrite is: "
 					+ contentToWrite.getClass().getCanonicalName());

@@ -7,6 +7,8 @@
  */
 package FenriRix;
 
+import Style.GUI;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -34,7 +36,7 @@ public class IC_ToggleSwitch extends JComponent {
 
 	public IC_ToggleSwitch() {
 		// Defaults are not inverted, horizontal, and the two given track colors for on and off.
-		this(false, SwingConstants.HORIZONTAL, new Color(118, 184, 42), new Color(157, 156, 156));
+		this(false, SwingConstants.HORIZONTAL, GUI.IC_Green, GUI.IC_Grey);
 	}
 	
 	

@@ -24,6 +24,7 @@ import BravoVo.ToolbarContribution;
 import BravoVo.ToolbarView;
 
 import DallaVan.LicenseServer;
+import DallaVan.LicenseSocketThread;
 
 import Style.GUI;
 
@@ -785,7 +786,7 @@ public class ISee_Ui_LicenserServerView {
 		JTextArea compatibleInfo = new JTextArea();
 		compatibleInfo.setAlignmentX(Component.LEFT_ALIGNMENT);
 		// Static compatibility text sized to its content.
-		compatibleInfo.setText("Compatible with iSee Ui Builder version: 1.5.1 and higher.");
+		compatibleInfo.setText("Compatible with iSee Ui Builder version: " + LicenseSocketThread.compatibleBuilderVersion + " and higher.");
 		compatibleInfo.setAlignmentY(0.5f);
 		compatibleInfo.setMinimumSize(compatibleInfo.getPreferredSize());
 		compatibleInfo.setMaximumSize(compatibleInfo.getPreferredSize());
