@@ -199,8 +199,7 @@ public static void closeApplication()
   } catch (IOException e) {
     // Shown here and not through throwError, which only queues its dialog: the exit below would
     // end the program before the user sees it.
-    ThrowErrorMessage.showMessage(parentFrame, e, APPNAME, Paths.get("C:\\Data\\VirtualBoxes\\Shared folder\\shared workspace\\"),
-      new Dimension(parentFrame.getSize().width/2, parentFrame.getSize().height/2));
+    showErrorMessage(e);
     return;
   } finally {
     // Runs whether saving succeeded or failed: the hourly timer is cancelled if it was started,
@@ -242,12 +241,7 @@ public static void throwError(final Exception e, final boolean bCloseApp)
     @Override
     public void run()
       {
-      // Caps the dialog at half the frame size; for example, a 1200x800 frame gives at most
-      // 600x400.
-      Dimension maxSize = new Dimension(parentFrame.getSize().width/2, parentFrame.getSize().height/2);
-
-      ThrowErrorMessage.showMessage(parentFrame, e, APPNAME, Paths.get("C:\\Data\\VirtualBoxes\\Shared folder\\shared workspace\\"),
-        maxSize);
+      showErrorMessage(e);
 
       // Only fatal errors close the app, after telling the user; closeApplication then exits the
       // JVM.
@@ -258,6 +252,19 @@ public static void throwError(final Exception e, final boolean bCloseApp)
         }
       }
      });
+  }
+
+/*****************************************************************************
+* show error message
+******************************************************************************/
+private static void showErrorMessage(Exception e)
+  {
+  // Caps the dialog at half the frame size; for example, a 1200x800 frame gives at most
+  // 600x400.
+  Dimension maxSize = new Dimension(parentFrame.getSize().width/2, parentFrame.getSize().height/2);
+
+  ThrowErrorMessage.showMessage(parentFrame, e, APPNAME, Paths.get("C:\\Data\\VirtualBoxes\\Shared folder\\shared workspace\\"),
+    maxSize);
   }
 
 /*****************************************************************************
