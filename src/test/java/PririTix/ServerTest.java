@@ -4,7 +4,6 @@ import static PririTix.TestApp.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -76,15 +75,6 @@ class ServerTest {
 
 	private static ClientsTableModel clients() {
 		return PririTixContribution.getClientsTableModel();
-	}
-
-	private static <T extends Component> List<T> all(Component component, Class<T> type, List<T> found) {
-		if (type.isInstance(component))
-			found.add(type.cast(component));
-		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents())
-				all(child, type, found);
-		return found;
 	}
 
 	private static JButton button(Component in, String text) {

@@ -113,15 +113,17 @@ final class TestApp {
 	}
 
 	static <T> T find(Component component, Class<T> type) {
+		List<T> found = all(component, type, new ArrayList<>());
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	static <T> List<T> all(Component component, Class<T> type, List<T> found) {
 		if (type.isInstance(component))
-			return type.cast(component);
+			found.add(type.cast(component));
 		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents()) {
-				T found = find(child, type);
-				if (found != null)
-					return found;
-			}
-		return null;
+			for (Component child : ((Container) component).getComponents())
+				all(child, type, found);
+		return found;
 	}
 
 	static String text(Component component) {
